@@ -1,0 +1,51 @@
+package com.talvelio.mathpuzzles
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.view.View
+import androidx.core.content.ContextCompat
+
+/**
+ * One triangle of a pyramid level, 3 x size square, so two fit side by side in the game's
+ * 8 x size puzzle area with their size / 2 margins. text is one line of the level:
+ * "top left right middle", the numbers at the triangle's corners and in its middle, one of them
+ * "?" for the number to find.
+ */
+class PyramidView(context: Context, private val size: Int, text: String) : View(context) {
+    private val numbers = text.trim().split(Regex("\\s+"))
+    private val linePaint = linePaint(context, size)
+    private val textPaint = textPaint(context).apply { textSize = size / 2f }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
+        setMeasuredDimension(size * 3, size * 3)
+
+    override fun onDraw(canvas: Canvas) {
+        val s = size.toFloat()
+        val path = Path()
+        path.moveTo(1.5f * s, 0.8f * s)
+        path.lineTo(0.5f * s, 2.3f * s)
+        path.lineTo(2.5f * s, 2.3f * s)
+        path.close()
+        canvas.drawPath(path, linePaint)
+        // Corners outside the triangle (top above it, the others below), middle at its centroid.
+        val positions = listOf(1.5f to 0.6f, 0.5f to 2.9f, 2.5f to 2.9f, 1.5f to 2f)
+        numbers.zip(positions).forEach { (number, xy) ->
+            canvas.drawText(number, xy.first * s, xy.second * s, textPaint)
+        }
+    }
+}
+
+/** The blue lines that PyramidView and ColumnView draw with. */
+internal fun linePaint(context: Context, size: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    color = ContextCompat.getColor(context, R.color.blue)
+    style = Paint.Style.STROKE
+    strokeWidth = size / 16f
+}
+
+/** The light, centred numbers that PyramidView and ColumnView draw with. */
+internal fun textPaint(context: Context) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    color = ContextCompat.getColor(context, R.color.white_80)
+    textAlign = Paint.Align.CENTER
+}
