@@ -16,13 +16,13 @@ import android.widget.TextView
  * Each digit key's label is the digit itself, which the game parses as the value to append.
  */
 class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(context) {
+    private val keyWidth = width / 6
+    private val keyHeight = height / 3
     val inputText = TextView(context)
     private val digitButtons = (0..9).map { key(it.toString()) }
     private val hintButton = key("?")
     private val cleanButton = key("←")
     private val enterButton = key("OK")
-    private val keyWidth = width / 6
-    private val keyHeight = height / 3
 
     init {
         inputText.gravity = Gravity.CENTER
@@ -41,13 +41,13 @@ class Keyboard(context: Context, width: Int, height: Int) : RelativeLayout(conte
     private fun key(label: String) = Button(context).apply {
         text = label
         setPadding(0, 0, 0, 0)
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, minOf(keyWidth, keyHeight) / 3f)
     }
 
     private fun place(view: View, column: Int, row: Int, columns: Int, rows: Int) {
         val params = LayoutParams(keyWidth * columns, keyHeight * rows)
         params.leftMargin = column * keyWidth
         params.topMargin = row * keyHeight
-        if (view is Button) view.setTextSize(TypedValue.COMPLEX_UNIT_PX, minOf(keyWidth, keyHeight) / 3f)
         addView(view, params)
     }
 

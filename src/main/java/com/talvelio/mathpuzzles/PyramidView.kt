@@ -17,18 +17,19 @@ class PyramidView(context: Context, private val size: Int, text: String) : View(
     private val numbers = text.trim().split(Regex("\\s+"))
     private val linePaint = linePaint(context, size)
     private val textPaint = textPaint(context).apply { textSize = size / 2f }
+    private val triangle = Path().apply {
+        moveTo(1.5f * size, 0.8f * size)
+        lineTo(0.5f * size, 2.3f * size)
+        lineTo(2.5f * size, 2.3f * size)
+        close()
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) =
         setMeasuredDimension(size * 3, size * 3)
 
     override fun onDraw(canvas: Canvas) {
         val s = size.toFloat()
-        val path = Path()
-        path.moveTo(1.5f * s, 0.8f * s)
-        path.lineTo(0.5f * s, 2.3f * s)
-        path.lineTo(2.5f * s, 2.3f * s)
-        path.close()
-        canvas.drawPath(path, linePaint)
+        canvas.drawPath(triangle, linePaint)
         // Corners outside the triangle (top above it, the others below), middle at its centroid.
         val positions = listOf(1.5f to 0.6f, 0.5f to 2.9f, 2.5f to 2.9f, 1.5f to 2f)
         numbers.zip(positions).forEach { (number, xy) ->
