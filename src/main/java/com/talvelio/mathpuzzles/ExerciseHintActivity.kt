@@ -56,15 +56,14 @@ class ExerciseHintActivity : AppCompatActivity() {
             binding.exerciseHintBtnSolution.text = getString(R.string.watch_ads_for_solution)
         }
 
-        // code 1 shows the hint, code 2 shows the solution
         val code = intent.getIntExtra("code", 0)
-        // Codes 1 and 2 show the text at once and hide both buttons. Any other value, including
-        // the default 0, leaves the buttons in place.
-        if (code == 1 || code == 2) {
+        // SHOW_HINT and SHOW_SOLUTION show the text at once and hide both buttons. Any other
+        // value, including the default 0, leaves the buttons in place.
+        if (code == ExerciseGameActivity.SHOW_HINT || code == ExerciseGameActivity.SHOW_SOLUTION) {
             binding.exerciseHintText.visibility = View.VISIBLE
             binding.exerciseHintBtnHint.visibility = View.INVISIBLE
             binding.exerciseHintBtnSolution.visibility = View.INVISIBLE
-            if (code == 1) binding.exerciseHintText.text = hint
+            if (code == ExerciseGameActivity.SHOW_HINT) binding.exerciseHintText.text = hint
             else binding.exerciseHintText.text = solution
         }
     }
@@ -90,9 +89,8 @@ class ExerciseHintActivity : AppCompatActivity() {
             // A connection type of 0 is treated as offline: a toast is shown and this screen stays
             // open.
             if (NetworkState().getConnectionType(this) != 0) {
-                // Result 1 requests the hint and 2 the solution, the same numbers the "code" extra
-                // uses to show them.
-                setResult(1)
+                // The result requests the hint, the same value the "code" extra uses to show it.
+                setResult(ExerciseGameActivity.SHOW_HINT)
                 finish()
             } else Toast.makeText(
                 applicationContext, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT
@@ -108,7 +106,7 @@ class ExerciseHintActivity : AppCompatActivity() {
     fun showSolution(solution: String?) {
         if (showAd) {
             if (NetworkState().getConnectionType(this) != 0) {
-                setResult(2)
+                setResult(ExerciseGameActivity.SHOW_SOLUTION)
                 finish()
             } else Toast.makeText(
                 applicationContext, getString(R.string.connect_to_internet), Toast.LENGTH_SHORT
