@@ -15,9 +15,9 @@ class ExerciseArray(index: Int) {
     class Level(val type: Int, val text: String, val hint: String, val solution: Int)
 
     companion object {
-        private const val TEXT = 0
-        private const val PYRAMID = 1
-        private const val COLUMN = 2
+        const val TEXT = 0
+        const val PYRAMID = 1
+        const val COLUMN = 2
 
         val LEVELS = arrayOf(
             Level(TEXT, "7 + 8 × 2 = ?", "Multiply first, then add.", 23),

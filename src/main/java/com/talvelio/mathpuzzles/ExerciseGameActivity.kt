@@ -286,12 +286,12 @@ open class ExerciseGameActivity : AppCompatActivity() {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         when (levelType) {
-            0 -> {
+            ExerciseArray.TEXT -> {
                 container?.addView(levelTextView, lp)
                 levelTextView?.text = levelText
             }
-            1 -> updatePyramid()
-            2 -> updateColumn()
+            ExerciseArray.PYRAMID -> updatePyramid()
+            ExerciseArray.COLUMN -> updateColumn()
         }
         levelNumberView?.text = "LEVEL $level"
         inputValue = 0
