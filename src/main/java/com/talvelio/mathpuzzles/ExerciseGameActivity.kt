@@ -251,11 +251,11 @@ open class ExerciseGameActivity : AppCompatActivity() {
         intent.putExtra("hint", hint)
         intent.putExtra("solution", solution.toString())
         intent.putExtra("showAd", showAd)
-        startActivityForResult(intent, TAG)
+        startActivityForResult(intent, HINT_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == TAG) {
+        if (requestCode == HINT_REQUEST_CODE) {
             // The result is kept so the rewarded-ad callback can pass it on as "code". It is
             // cleared to 0 once used.
             this.resultCode = resultCode
@@ -363,7 +363,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val TAG = 808
+        const val HINT_REQUEST_CODE = 808
         const val SHOW_HINT = 1
         const val SHOW_SOLUTION = 2
     }
