@@ -193,8 +193,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
         keyboard?.inputText?.setTextColor(textColor)
         inputValue /= 10
         // A value of 0 is shown as an empty field instead of "0".
-        val iv: String = if (inputValue == 0) "" else inputValue.toString()
-        keyboard?.inputText?.text = iv
+        keyboard?.inputText?.text = if (inputValue == 0) "" else inputValue.toString()
     }
 
     private val keyEnterListener = View.OnClickListener {
@@ -301,8 +300,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
 
     private fun updatePyramid() {
         val rows = levelText.split("\n")
-        val context = this
-        var pyramidRow = LinearLayout(context)
+        var pyramidRow = LinearLayout(this)
         pyramidRow.orientation = LinearLayout.HORIZONTAL
         pyramidRow.gravity = Gravity.CENTER
         val lp = LinearLayout.LayoutParams(
@@ -316,13 +314,12 @@ open class ExerciseGameActivity : AppCompatActivity() {
         // pyramidSize.
         lp2.leftMargin = pyramidSize / 2
         lp2.rightMargin = pyramidSize / 2
-        val length = rows.size
-        for (i in 0 until length) {
+        for (i in rows.indices) {
             // The first two entries go in the top row and the rest in a second row, pushed down by
             // pyramidSize. For example, three entries give 2 on top and 1 below.
             if (i == 2) {
                 //create new row
-                pyramidRow = LinearLayout(context)
+                pyramidRow = LinearLayout(this)
                 pyramidRow.orientation = LinearLayout.HORIZONTAL
                 pyramidRow.gravity = Gravity.CENTER
                 val lp3 = LinearLayout.LayoutParams(
@@ -331,7 +328,7 @@ open class ExerciseGameActivity : AppCompatActivity() {
                 lp3.topMargin = pyramidSize
                 container?.addView(pyramidRow, lp3)
             }
-            pyramidRow.addView(PyramidView(context, pyramidSize, rows[i]), lp2)
+            pyramidRow.addView(PyramidView(this, pyramidSize, rows[i]), lp2)
         }
     }
 
