@@ -52,8 +52,8 @@ class ExercisesLevelsActivity : AppCompatActivity() {
             btns[i]?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             val params = RelativeLayout.LayoutParams(btnSize, btnSize)
             // For example, i = 7 is placed in column 2 of row 1.
-            params.leftMargin = (i % 5) * btnSize + 0
-            params.topMargin = (i / 5) * btnSize + 0
+            params.leftMargin = (i % 5) * btnSize
+            params.topMargin = (i / 5) * btnSize
             findViewById<RelativeLayout>(R.id.exercises_layout).addView(btns[i], params)
             if (i < maxLevel) {
                 btns[i]?.setOnClickListener(btnClick)
