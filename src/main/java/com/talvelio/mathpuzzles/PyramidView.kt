@@ -30,11 +30,14 @@ class PyramidView(context: Context, private val size: Int, text: String) : View(
     override fun onDraw(canvas: Canvas) {
         val s = size.toFloat()
         canvas.drawPath(triangle, linePaint)
-        // Corners outside the triangle (top above it, the others below), middle at its centroid.
-        val positions = listOf(1.5f to 0.6f, 0.5f to 2.9f, 2.5f to 2.9f, 1.5f to 2f)
-        numbers.zip(positions).forEach { (number, xy) ->
+        numbers.zip(POSITIONS).forEach { (number, xy) ->
             canvas.drawText(number, xy.first * s, xy.second * s, textPaint)
         }
+    }
+
+    companion object {
+        // Corners outside the triangle (top above it, the others below), middle at its centroid.
+        private val POSITIONS = listOf(1.5f to 0.6f, 0.5f to 2.9f, 2.5f to 2.9f, 1.5f to 2f)
     }
 }
 
