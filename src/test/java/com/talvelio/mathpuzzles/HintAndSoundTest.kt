@@ -58,16 +58,17 @@ class HintAndSoundTest {
         val game = startGame(1).get()
         for (code in listOf(ExerciseGameActivity.SHOW_HINT, ExerciseGameActivity.SHOW_SOLUTION)) {
             val (request, hint) = openHint(game)
+            val isHint = code == ExerciseGameActivity.SHOW_HINT
             val button = hint.findViewById<Button>(
-                if (code == 1) R.id.exercise_hint_btn_hint else R.id.exercise_hint_btn_solution)
-            assertEquals(if (code == 1) "Watch ads for hint" else "Watch ads for solution", button.text)
+                if (isHint) R.id.exercise_hint_btn_hint else R.id.exercise_hint_btn_solution)
+            assertEquals(if (isHint) "Watch ads for hint" else "Watch ads for solution", button.text)
             button.performClick()
             assertTrue(hint.isFinishing)
             assertEquals(code, shadowOf(hint).resultCode)
             shadowOf(game).receiveResult(request, shadowOf(hint).resultCode, null)
             val earned = Robolectric.buildActivity(ExerciseHintActivity::class.java, shadowOf(game).nextStartedActivity)
                 .setup().get()
-            assertEquals(if (code == 1) ExerciseArray(0).hint else "23",
+            assertEquals(if (isHint) ExerciseArray(0).hint else "23",
                 earned.findViewById<TextView>(R.id.exercise_hint_text).text)
             assertEquals(View.INVISIBLE, earned.findViewById<View>(R.id.exercise_hint_btn_hint).visibility)
         }
